@@ -225,7 +225,7 @@ public class PopUpScreen extends Activity implements View.OnClickListener {
         incomingNumber = null;
         incomingNumber=getIntent().getStringExtra(CALL_RECEIVER_NUMBER);
         // Read once here; this is the list initPopup receives.
-        searchList1 = CallReceiver.b;
+        searchList1 = CallReceiver.trackingUtils;
 
 
         // onCreate is already on the UI thread, so this block runs at once. The order is fixed:

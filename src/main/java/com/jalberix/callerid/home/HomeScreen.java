@@ -140,7 +140,7 @@ public class HomeScreen extends AppCompatActivity implements View.OnClickListene
             @Override
             public void onClick(View v) {
                 new PreferencesUtils(HomeScreen.this).storeInt("location_preference", 1);
-                if (isMyServiceRunning(LocationService.class))
+                if (!isMyServiceRunning(LocationService.class))
                     startService(new Intent(HomeScreen.this, LocationService.class));
                 if (dialog.isShowing())
                     dialog.dismiss();

@@ -1,0 +1,49 @@
+// Stand-in for Facebook Audience Network (not served by any registry): the ad never loads, so the
+// listener is never called and the ad has no content.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.view.View;
+
+import java.util.List;
+
+public final class NativeAd implements Ad {
+    public NativeAd(Context context, String placementId) {
+    }
+
+    public void setAdListener(NativeAdListener listener) {
+    }
+
+    public void loadAd() {
+    }
+
+    public void unregisterView() {
+    }
+
+    public String getAdvertiserName() {
+        return null;
+    }
+
+    public String getAdBodyText() {
+        return null;
+    }
+
+    public String getAdSocialContext() {
+        return null;
+    }
+
+    public boolean hasCallToAction() {
+        return false;
+    }
+
+    public String getAdCallToAction() {
+        return null;
+    }
+
+    public String getSponsoredTranslation() {
+        return null;
+    }
+
+    public void registerViewForInteraction(View view, MediaView mediaView, AdIconView adIconView, List<View> clickableViews) {
+    }
+}
