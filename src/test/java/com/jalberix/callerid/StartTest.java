@@ -1,0 +1,42 @@
+package com.jalberix.callerid;
+
+import com.jalberix.callerid.home.HomeScreen;
+import com.jalberix.callerid.introduction.IntroductionScreens;
+import com.jalberix.callerid.location.LocationService;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+public class StartTest extends AppTestBase {
+
+    @Test
+    public void newUserReachesIntroductionAfterTheSplash() {
+        Robolectric.buildActivity(SplashScreen.class).setup();
+        assertNull(nextStarted());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(IntroductionScreens.class.getName(), nextStarted().getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    @Test
+    public void registeredUserReachesHomeAndTheLocationServiceStarts() {
+        storeRegisteredUser("1", "Ann", "5550001");
+        for (int option : new int[]{1, 2}) {
+            preferences.storeInt("location_preference", option);
+            Robolectric.buildActivity(SplashScreen.class).setup();
+            assertEquals(LocationService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+            assertEquals(HomeScreen.class.getName(), nextStarted().getComponent().getClassName());
+        }
+        preferences.storeInt("location_preference", 3);
+        Robolectric.buildActivity(SplashScreen.class).setup();
+        assertNull(shadowOf(app).getNextStartedService());
+    }
+}
