@@ -20,9 +20,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.io.IOException;
 import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
@@ -37,7 +41,19 @@ import static org.robolectric.Shadows.shadowOf;
  * run: each test uses numbers of its own.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppTestBase.DeviceGeocoder.class)
 public abstract class AppTestBase {
+    /** The device's geocoder: every Geocoder answers each position with the places set by geocodeTo. */
+    @Implements(Geocoder.class)
+    public static class DeviceGeocoder {
+        static List<Address> places = Collections.emptyList();
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            return places;
+        }
+    }
+
     private static ApiServer server;
     protected final Application app = RuntimeEnvironment.getApplication();
     protected final PreferencesUtils preferences = new PreferencesUtils(app);
@@ -85,7 +101,7 @@ public abstract class AppTestBase {
         address.setAddressLine(0, line);
         address.setSubLocality(subLocality);
         address.setLocality(locality);
-        shadowOf(new Geocoder(app)).setFromLocation(Collections.singletonList(address));
+        DeviceGeocoder.places = Collections.singletonList(address);
     }
 
     /** Types the number on the sign-in stand-in's screen and taps Log in; returns that screen. */

@@ -1,5 +1,9 @@
 package com.jalberix.callerid;
 
+import android.os.Bundle;
+import android.util.Pair;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.jalberix.callerid.home.HomeScreen;
 import com.jalberix.callerid.introduction.IntroductionScreens;
 import com.jalberix.callerid.location.LocationService;
@@ -15,6 +19,19 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class StartTest extends AppTestBase {
+
+    @Test
+    public void startLogsTheRegisteredUserToAnalytics() {
+        storeRegisteredUser("7", "Dora", "5550301");
+        ((BaseApp) app).onCreate();
+        FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(app);
+        Pair<String, Bundle> event = analytics.events.get(analytics.events.size() - 1);
+        assertEquals(FirebaseAnalytics.Event.SELECT_CONTENT, event.first);
+        assertEquals(7, event.second.getInt(FirebaseAnalytics.Param.ITEM_ID));
+        assertEquals("Dora", event.second.getString(FirebaseAnalytics.Param.ITEM_NAME));
+        assertEquals("7", analytics.userId);
+        assertEquals("Dora", analytics.userProperties.get("name"));
+    }
 
     @Test
     public void newUserReachesIntroductionAfterTheSplash() {
