@@ -67,11 +67,11 @@ public abstract class AppTestBase {
 
     /** Runs the main looper, where Retrofit delivers the server's answers, until the condition holds. */
     protected static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; !condition.getAsBoolean(); i++) {
+            assertTrue("timed out", i < 500);
             shadowOf(getMainLooper()).idle();
             Thread.sleep(10);
         }
-        assertTrue(condition.getAsBoolean());
     }
 
     protected static ApiInterface api() {
