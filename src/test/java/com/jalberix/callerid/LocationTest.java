@@ -69,6 +69,7 @@ public class LocationTest extends AppTestBase {
         String id = register("5550401", "Eve");
         storeRegisteredUser(id, "Eve", "5550401");
         preferences.storeInt("location_preference", 2);
+        LocationService.latvalue = 0; // no fix from an earlier test for Home to send first
         geocodeTo("2 High Street", "Centre", "Springfield");
         HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
         Robolectric.buildService(LocationService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
