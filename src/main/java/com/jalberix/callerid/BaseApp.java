@@ -27,9 +27,9 @@ public class BaseApp extends Application {
         PreferencesUtils preferencesUtils = new PreferencesUtils(this);
         String u_id = preferencesUtils.retrieveString("TN_app_user_id", "");
         String u_name = new PreferencesUtils(context).retrieveString("TN_app_user_name", "");
-        // Item id and name are logged only when a stored user name exists; the id is parsed as an
-        // int.
-        if (u_id != null && u_name.length() > 0) {
+        // Item id and name are logged only when a stored user id and name exist; the id is parsed
+        // as an int.
+        if (u_id.length() > 0 && u_name.length() > 0) {
             bundle.putInt(FirebaseAnalytics.Param.ITEM_ID, Integer.parseInt(u_id));
             bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, u_name);
         }

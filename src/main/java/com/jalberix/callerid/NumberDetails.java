@@ -107,8 +107,8 @@ public class NumberDetails extends AppCompatActivity implements View.OnClickList
                     branchJSonObject.getString("message");
                     String status = branchJSonObject.getString("status");
                     _name = branchJSonObject.optString("caller_name", "");
-                    String lat = branchJSonObject.optString("lattitude", "");
-                    String longt = branchJSonObject.optString("longitude", "");
+                    String lat = branchJSonObject.optString("lattitude", "0");
+                    String longt = branchJSonObject.optString("longitude", "0");
                     _lattitude = Double.parseDouble(lat);
                     _longitude = Double.parseDouble(longt);
                     _network = branchJSonObject.optString("Network", "");
@@ -165,14 +165,15 @@ public class NumberDetails extends AppCompatActivity implements View.OnClickList
 
 
     /**
-     * Returns the first address line, trimmed. strAddress is a field, so a lookup with no match or
-     * an IOException returns the previous address, or an empty string.
+     * Returns the first address line, trimmed, or an empty string when the lookup finds no match
+     * or fails.
      */
     private String getAddress(double lattitude, double longitude) {
 
         Geocoder geocoder;
         List<Address> addresses;
         geocoder = new Geocoder(getApplicationContext(), Locale.getDefault());
+        strAddress = null;
         try {
             addresses = geocoder.getFromLocation(lattitude, longitude, 1); // 1 = max number of results
 

@@ -74,7 +74,7 @@ public class Registration extends AppCompatActivity implements View.OnClickListe
 
     /**
      * ContryCode starts empty and is set only when Account Kit returns an account with a phone
-     * number. While it stays empty, UploadToServer sends nothing.
+     * number. While it stays empty, UploadToServer sends nothing and shows the generic alert.
      */
     private String network_coun=null,network_provide,ReNumber,Rename,ContryCode="",mLastUpdateTime;
 
@@ -269,7 +269,7 @@ public class Registration extends AppCompatActivity implements View.OnClickListe
 
     private void UploadToServer() {
         // Nothing is sent unless the number is non-empty, a country code came from Account Kit,
-        // and the number matches Patterns.PHONE.
+        // and the number matches Patterns.PHONE; otherwise the generic alert is shown.
         if (ReNumber.length() > 0 && ContryCode.length() > 0 && isValidPhoneNumber(ReNumber)) {
             try {
                 TelephonyManager telephonyManager = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE));
@@ -300,6 +300,8 @@ public class Registration extends AppCompatActivity implements View.OnClickListe
             } catch (Exception e) {
 
             }
+        } else {
+            DialogAlert.showAlertDialog(this, "True Location Called ID Alert", "Some thing went wrong please try again later!", 3);
         }
     }
 

@@ -23,6 +23,7 @@ public class SplashScreen extends AppCompatActivity {
     private static int SPLASH_TIME_OUT = 3000;
 
     private int location_update;
+    private final Handler handler = new Handler();
 
     private void NavigateToMain() {
         startActivity(new Intent(this, HomeScreen.class));
@@ -49,7 +50,7 @@ public class SplashScreen extends AppCompatActivity {
         }
 
         if (activity) {
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (InterstitialUtils.getSharedInstance().interstitialAd.isLoaded()) {
@@ -66,7 +67,7 @@ public class SplashScreen extends AppCompatActivity {
                 }
             }, SPLASH_TIME_OUT);
         } else {
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
@@ -78,5 +79,12 @@ public class SplashScreen extends AppCompatActivity {
         }
         ProgressBar progressBar = findViewById(R.id.progressBar);
         progressBar.getIndeterminateDrawable().setColorFilter(0xFFFFFFFF, PorterDuff.Mode.MULTIPLY);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving during the delay cancels the pending navigation.
+        handler.removeCallbacksAndMessages(null);
     }
 }

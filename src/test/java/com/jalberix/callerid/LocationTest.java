@@ -1,11 +1,14 @@
 package com.jalberix.callerid;
 
 import android.Manifest;
+import android.app.ActivityManager;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.TextView;
 
 import com.jalberix.callerid.home.HomeScreen;
@@ -14,13 +17,16 @@ import com.jalberix.callerid.location.LocationService;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Collections;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,6 +68,22 @@ public class LocationTest extends AppTestBase {
                 assertNull(service);
             }
         }
+    }
+
+    @Test
+    public void homeListensForLocalFixesOnlyWhileResumed() {
+        storeRegisteredUser("9", "Fay", "5550403");
+        preferences.storeInt("location_preference", 1);
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(app, LocationService.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
+        ActivityController<HomeScreen> home = Robolectric.buildActivity(HomeScreen.class).setup();
+        Intent fix = new Intent(LocationService.str_receiver).putExtra("latutide", "1.5").putExtra("longitude", "2.5");
+        LocalBroadcastManager local = LocalBroadcastManager.getInstance(app);
+        home.pause();
+        assertFalse(local.sendBroadcast(fix));
+        home.resume();
+        assertTrue(local.sendBroadcast(fix));
     }
 
     @Test

@@ -66,6 +66,11 @@ public class LookupTest extends AppTestBase {
     }
 
     @Test
+    public void versionCheckIsAPlainGet() {
+        assertEquals("GET", api().getBuildVersion().request().method());
+    }
+
+    @Test
     public void retroTestLogsTheServersAnswer() throws Exception {
         Robolectric.buildActivity(RetroTest.class).setup();
         await(() -> !ShadowLog.getLogsForTag("YYYYYY").isEmpty());

@@ -13,6 +13,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.Collections;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -63,6 +65,19 @@ public class PopupTest extends AppTestBase {
                 assertEquals(((Class<?>) action[1]).getName(), next.getComponent().getClassName());
                 assertEquals("+15550701", next.getStringExtra("Number"));
             }
+        }
+    }
+
+    @Test
+    public void callWhenTheGeocoderAnswersNullStillShowsTheCaller() throws Exception {
+        String id = register("5550702", "Jo");
+        api().getUpdatedLocation(id, 51.5, -0.12).execute();
+        DeviceGeocoder.places = null;
+        try {
+            PopUpScreen popup = Robolectric.buildActivity(PopUpScreen.class, phoneState("IDLE", "+15550702")).setup().get();
+            assertEquals("Jo", text(popup, R.id.textView));
+        } finally {
+            DeviceGeocoder.places = Collections.emptyList();
         }
     }
 

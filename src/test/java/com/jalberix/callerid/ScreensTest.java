@@ -17,6 +17,7 @@ import android.widget.RadioButton;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.jalberix.callerid.Utils.CallLogsList;
 import com.jalberix.callerid.fragments.CallFragment;
 import com.jalberix.callerid.fragments.HelpScreen;
 import com.jalberix.callerid.home.HomeScreen;
@@ -129,6 +130,11 @@ public class ScreensTest extends AppTestBase {
         Intent details = nextStarted();
         assertEquals(NumberDetails.class.getName(), details.getComponent().getClassName());
         assertEquals("+1 555-0601", details.getStringExtra("number"));
+
+        CallLogsList loaded = CallFragment.loglist.get(0);
+        track.getSupportLoaderManager().getLoader(1).onContentChanged();
+        await(() -> CallFragment.loglist.size() != 1 || CallFragment.loglist.get(0) != loaded);
+        assertEquals(1, CallFragment.loglist.size());
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.facebook.accountkit.AccountKit;
 import com.facebook.accountkit.ui.AccountKitActivity;
 import com.jalberix.callerid.home.HomeScreen;
 
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -60,6 +62,7 @@ public class SignInTest extends AppTestBase {
             assertNull(shadowOf(login).getNextStartedActivity());
             assertFalse(login.isFinishing());
         }
+        assertEquals("Please enter a country code and a phone number", ShadowToast.getTextOfLatestToast());
     }
 
     private Registration openRegistration(String number) {
@@ -110,6 +113,16 @@ public class SignInTest extends AppTestBase {
         assertTrue(alertAfterSubmit(registration).contains("Please Enable Your Location"));
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         assertTrue(alertAfterSubmit(registration).contains("Please Check Your Internet"));
+    }
+
+    @Test
+    public void submitWithoutALoggedInNumberShowsTheAlert() {
+        AccountKit.setCurrentAccount(null);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Registration registration = Robolectric.buildActivity(Registration.class).setup().get();
+        ((EditText) registration.findViewById(R.id.mobilenumber)).setText("5550105");
+        ((CheckBox) registration.findViewById(R.id.acceptterms)).setChecked(true);
+        assertTrue(alertAfterSubmit(registration).contains("Some thing went wrong"));
     }
 
     @Test

@@ -15,6 +15,7 @@ import java.time.Duration;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,14 @@ public class StartTest extends AppTestBase {
         assertEquals("Dora", event.second.getString(FirebaseAnalytics.Param.ITEM_NAME));
         assertEquals("7", analytics.userId);
         assertEquals("Dora", analytics.userProperties.get("name"));
+    }
+
+    @Test
+    public void startWithANameButNoUserIdLogsNoItem() {
+        preferences.storeString("TN_app_user_name", "Dora");
+        ((BaseApp) app).onCreate();
+        FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(app);
+        assertFalse(analytics.events.get(analytics.events.size() - 1).second.containsKey(FirebaseAnalytics.Param.ITEM_ID));
     }
 
     @Test

@@ -10,7 +10,6 @@ import retrofit2.http.POST;
 
 public interface ApiInterface {
    @GET("services/version_check.php")
-   @FormUrlEncoded
    Call<JsonElement> getBuildVersion();
 
     @GET ("services/sampleservice.php")

@@ -109,8 +109,8 @@ public class CallReceiver extends BroadcastReceiver implements View.OnClickListe
                     String status = det_json.getString("status");
 
                     _name = det_json.optString("caller_name", "");
-                    _lattitude = Double.parseDouble(det_json.optString("lattitude", ""));
-                    _longitude = Double.parseDouble(det_json.optString("longitude", ""));
+                    _lattitude = Double.parseDouble(det_json.optString("lattitude", "0"));
+                    _longitude = Double.parseDouble(det_json.optString("longitude", "0"));
                     _network = det_json.optString("Network", "");
                     _update_time = det_json.optString("update_time", "");
 
@@ -132,6 +132,7 @@ public class CallReceiver extends BroadcastReceiver implements View.OnClickListe
                     }
 
 
+                    tn_address = null;
                     if (Integer.parseInt(status) == 1) {
                         if ((_lattitude == 0.1) && (_longitude == 0.1) || (_lattitude == 0.0) && (_longitude == 0.0) || (_longitude == 0.0) && (_lattitude == 0.0)) {
                             tn_address = "User Has Enabled Privacy";
@@ -166,10 +167,11 @@ public class CallReceiver extends BroadcastReceiver implements View.OnClickListe
 
     private String getAddress(double lat, double lng) {
         Geocoder geocoder = new Geocoder(mcontext, Locale.getDefault());
+        strAddress = null;
         try {
 
             List<Address> listAddresses = geocoder.getFromLocation(lat, lng, 1);
-            if(!listAddresses.isEmpty() && listAddresses != null && listAddresses.size() > 0){
+            if(listAddresses != null && !listAddresses.isEmpty() && listAddresses.size() > 0){
                 Address address = listAddresses.get(0);
                 StringBuffer stringBuffer = new StringBuffer();
                 stringBuffer.append(address.getAddressLine(0)+"\n");

@@ -53,8 +53,8 @@ public class CallFragment extends Fragment implements
     private CallLoadAdapter _callLoaAdapter;
     private Cursor cur;
     /**
-     * Static, so it outlives fragment instances. onLoadFinished only appends and never clears, so
-     * every completed load adds its rows again.
+     * Static, so it outlives fragment instances. onLoadFinished clears it before adding the rows
+     * of each completed load.
      */
     public static ArrayList<CallLogsList> loglist = new ArrayList<>();
     private ProgressBar _loadingProgress;
@@ -269,6 +269,7 @@ public class CallFragment extends Fragment implements
     public void onLoadFinished(@NonNull Loader<Cursor> loader, Cursor cursor) {
 
         Cursor phones;
+        loglist.clear();
         // A loader cursor starts before the first row, so moveToNext reads from row one.
         if (cursor.getCount() > 0) {
             while (cursor.moveToNext()) {
@@ -280,6 +281,7 @@ public class CallFragment extends Fragment implements
                 if (Integer.parseInt(cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER))) > 0) {
                     phones = Objects.requireNonNull(getActivity()).getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{id}, null);
                     assert phones != null;
+                    cll = null;
                     while (phones.moveToNext()) {
 
                         // TYPE_MOBILE falls through to default, so every number type is handled
@@ -292,13 +294,16 @@ public class CallFragment extends Fragment implements
                         }
                     }
 
-                    // One entry per contact is added, holding the last number read for that
-                    // contact.
-                    loglist.add(cll);
+                    // One entry per contact with a number row is added, holding the last number
+                    // read for that contact.
+                    if (cll != null)
+                        loglist.add(cll);
                     phones.close();
                 }
             }
         }
+        // The shown list is this same object: a reload that shrinks it must reach the adapter.
+        _callLoaAdapter.notifyDataSetChanged();
 
 
         CallingCalllogs();

@@ -647,6 +647,7 @@ public class HomeScreen extends AppCompatActivity implements View.OnClickListene
         super.onPause();
         if (dialog != null && dialog.isShowing())
             dialog.dismiss();
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(broadcastReceiver);
     }
 
     @Override
@@ -657,7 +658,7 @@ public class HomeScreen extends AppCompatActivity implements View.OnClickListene
         if (location_update == 0)
             LaunchLocationAlert();
         else {
-            if (LocationService.latvalue > 0) {
+            if (LocationService.latvalue != 0) {
                 _addressText.setText(getAddress(LocationService.latvalue, LocationService.longvalue));
             }
         }
