@@ -39,7 +39,7 @@ public class BaseApp extends Application {
         firebaseAnalytics.setMinimumSessionDuration(10000);
         firebaseAnalytics.setSessionTimeoutDuration(500);
         if (u_id != null) {
-            firebaseAnalytics.setUserId(String.valueOf(u_id));
+            firebaseAnalytics.setUserId(u_id);
         }
         if (u_name.length() > 0) {
             firebaseAnalytics.setUserProperty("name", u_name);

@@ -272,14 +272,14 @@ public class Registration extends AppCompatActivity implements View.OnClickListe
         // and the number matches Patterns.PHONE; otherwise the generic alert is shown.
         if (ReNumber.length() > 0 && ContryCode.length() > 0 && isValidPhoneNumber(ReNumber)) {
             try {
-                TelephonyManager telephonyManager = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE));
+                TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
                 // The country ISO is upper-cased, for example "in" becomes "IN".
                 network_coun = telephonyManager.getNetworkCountryIso().toUpperCase();
                 network_provide = telephonyManager.getNetworkOperatorName();
                 // getTimeInstance formats only the time of day in the device locale, with no date.
                 mLastUpdateTime = DateFormat.getTimeInstance().format(new Date());
                 registerData = apiService.getRegisterUser(ContryCode, ReNumber, Rename, network_provide, 0.0, 0.0, mLastUpdateTime, network_coun, "1");
-                registerData.enqueue((new Callback<JsonElement>() {
+                registerData.enqueue(new Callback<JsonElement>() {
                     @Override
                     public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                         Log.d("RetroFit_Response", (response.code()) + String.valueOf(response.body()));
@@ -296,7 +296,7 @@ public class Registration extends AppCompatActivity implements View.OnClickListe
                     public void onFailure(Call<JsonElement> call, Throwable t) {
                         DialogAlert.showAlertDialog(Registration.this, "True Location Called ID Alert", "Some thing went wrong please try again later!", 3);
                     }
-                }));
+                });
             } catch (Exception e) {
 
             }

@@ -32,7 +32,7 @@ public class RetroTest extends AppCompatActivity {
 
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
-                Log.d("YYYYYY", "YYYYYY" + String.valueOf(response.body()));
+                Log.d("YYYYYY", "YYYYYY" + response.body());
             }
         });
     }

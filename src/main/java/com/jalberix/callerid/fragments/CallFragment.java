@@ -136,23 +136,23 @@ public class CallFragment extends Fragment implements
                 // below.
                 nativeAd.unregisterView();
 
-                nativeAdContainer = (RelativeLayout) callLogView.findViewById(R.id.fad);
+                nativeAdContainer = callLogView.findViewById(R.id.fad);
                 LayoutInflater inflater = LayoutInflater.from(getActivity());
                 adView = (LinearLayout) inflater.inflate(R.layout.fb_native_list, nativeAdContainer, false);
                 nativeAdContainer.addView(adView);
 
-                LinearLayout adChoicesContainer = (LinearLayout) callLogView.findViewById(R.id.ad_choices_container);
+                LinearLayout adChoicesContainer = callLogView.findViewById(R.id.ad_choices_container);
                 AdChoicesView adChoicesView = new AdChoicesView(getActivity(), nativeAd, true);
                 // Index 0 makes the AdChoices view the first child of its container.
                 adChoicesContainer.addView(adChoicesView, 0);
 
-                AdIconView nativeAdIcon = (AdIconView) adView.findViewById(R.id.native_ad_icon);
-                TextView nativeAdTitle = (TextView) adView.findViewById(R.id.native_ad_title);
-                MediaView nativeAdMedia = (MediaView) adView.findViewById(R.id.native_ad_media);
-                TextView nativeAdSocialContext = (TextView) adView.findViewById(R.id.native_ad_social_context);
-                TextView nativeAdBody = (TextView) adView.findViewById(R.id.native_ad_body);
-                TextView sponsoredLabel = (TextView) adView.findViewById(R.id.native_ad_sponsored_label);
-                Button nativeAdCallToAction = (Button) adView.findViewById(R.id.native_ad_call_to_action);
+                AdIconView nativeAdIcon = adView.findViewById(R.id.native_ad_icon);
+                TextView nativeAdTitle = adView.findViewById(R.id.native_ad_title);
+                MediaView nativeAdMedia = adView.findViewById(R.id.native_ad_media);
+                TextView nativeAdSocialContext = adView.findViewById(R.id.native_ad_social_context);
+                TextView nativeAdBody = adView.findViewById(R.id.native_ad_body);
+                TextView sponsoredLabel = adView.findViewById(R.id.native_ad_sponsored_label);
+                Button nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
 
                 nativeAdTitle.setText(nativeAd.getAdvertiserName());
                 nativeAdBody.setText(nativeAd.getAdBodyText());

@@ -129,12 +129,9 @@ public class HomeScreen extends AppCompatActivity implements View.OnClickListene
         dialog.setCanceledOnTouchOutside(true);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         TextView whileUsingApp, alwaysAllow, dontAllow;
-        whileUsingApp =
-                (TextView) dialog.findViewById(R.id.whileusingapp);
-        alwaysAllow =
-                (TextView) dialog.findViewById(R.id.alwaysallow);
-        dontAllow =
-                (TextView) dialog.findViewById(R.id.dontallow);
+        whileUsingApp = dialog.findViewById(R.id.whileusingapp);
+        alwaysAllow = dialog.findViewById(R.id.alwaysallow);
+        dontAllow = dialog.findViewById(R.id.dontallow);
 
         alwaysAllow.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -252,15 +249,14 @@ public class HomeScreen extends AppCompatActivity implements View.OnClickListene
         }
     }
 
-    @SuppressLint("WrongViewCast")
     private void intiView() {
-        _addressText = (TextView) findViewById(R.id.address);
-        _trackScreen = (LinearLayout) findViewById(R.id.trackview);
-        _profileScreen = (LinearLayout) findViewById(R.id.profileview);
-        _settingScreen = (LinearLayout) findViewById(R.id.settingview);
-        _liveScreen = (LinearLayout) findViewById(R.id.livetrackview);
-        _helpfaqScreen = (LinearLayout) findViewById(R.id.helpview);
-        _invite = (LinearLayout) findViewById(R.id.inviteview);
+        _addressText = findViewById(R.id.address);
+        _trackScreen = findViewById(R.id.trackview);
+        _profileScreen = findViewById(R.id.profileview);
+        _settingScreen = findViewById(R.id.settingview);
+        _liveScreen = findViewById(R.id.livetrackview);
+        _helpfaqScreen = findViewById(R.id.helpview);
+        _invite = findViewById(R.id.inviteview);
 
 
         _trackScreen.setOnClickListener(this);
@@ -428,7 +424,7 @@ public class HomeScreen extends AppCompatActivity implements View.OnClickListene
         setContentView(R.layout.activity_home_screen);
 
         InterstitialUtils.getSharedInstance().init(this);
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -674,7 +670,7 @@ public class HomeScreen extends AppCompatActivity implements View.OnClickListene
             DialogAlert.showAlertDialog(HomeScreen.this, "GPS Connection",
                     "Please Enable Your Location. do you want to enable it?\nNote: Location Mode High Accuracy Recommended", 2);
         } else if (isMyServiceRunning(LocationService.class)) {
-            LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver((broadcastReceiver),
+            LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(broadcastReceiver,
                     new IntentFilter(LocationService.str_receiver)
             );
         } else {
