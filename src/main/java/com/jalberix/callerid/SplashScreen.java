@@ -1,6 +1,7 @@
 package com.jalberix.callerid;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.os.Handler;
@@ -78,7 +79,7 @@ public class SplashScreen extends AppCompatActivity {
             }, SPLASH_TIME_OUT);
         }
         ProgressBar progressBar = findViewById(R.id.progressBar);
-        progressBar.getIndeterminateDrawable().setColorFilter(0xFFFFFFFF, PorterDuff.Mode.MULTIPLY);
+        progressBar.getIndeterminateDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
     }
 
     @Override

@@ -106,7 +106,7 @@ public class HomeScreen extends AppCompatActivity implements View.OnClickListene
 
 
     private void CheckingOverlayPermissions() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ContextCompat.checkSelfPermission(this, android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (!android.provider.Settings.canDrawOverlays(this)) {
@@ -305,7 +305,7 @@ public class HomeScreen extends AppCompatActivity implements View.OnClickListene
                 "Yes",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        if (Build.VERSION.SDK_INT >= 16)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                             finishAffinity();
                     }
                 });
