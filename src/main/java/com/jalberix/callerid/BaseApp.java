@@ -7,6 +7,9 @@ import android.os.Bundle;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.jalberix.callerid.Utils.PreferencesUtils;
 
+import static com.jalberix.callerid.constants.TrackingApp.USER_ID;
+import static com.jalberix.callerid.constants.TrackingApp.USER_NAME;
+
 public class BaseApp extends Application {
     /**
      * Application context set in onCreate; null until that method has run.
@@ -25,8 +28,8 @@ public class BaseApp extends Application {
         firebaseAnalytics = FirebaseAnalytics.getInstance(context);
         Bundle bundle = new Bundle();
         PreferencesUtils preferencesUtils = new PreferencesUtils(this);
-        String u_id = preferencesUtils.retrieveString("TN_app_user_id", "");
-        String u_name = new PreferencesUtils(context).retrieveString("TN_app_user_name", "");
+        String u_id = preferencesUtils.retrieveString(USER_ID, "");
+        String u_name = new PreferencesUtils(context).retrieveString(USER_NAME, "");
         // Item id and name are logged only when a stored user id and name exist; the id is parsed
         // as an int.
         if (u_id.length() > 0 && u_name.length() > 0) {

@@ -52,6 +52,12 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
+import static com.jalberix.callerid.constants.TrackingApp.USER_ID;
+import static com.jalberix.callerid.constants.TrackingApp.USER_IS_REGISTER;
+import static com.jalberix.callerid.constants.TrackingApp.USER_NAME;
+import static com.jalberix.callerid.constants.TrackingApp.USER_NUMBER;
+import static com.jalberix.callerid.constants.TrackingApp.USER_PRIVACY_STATUS;
+
 /**
  * Registration screen. Already registered users are sent straight on to SplashScreen; others enter
  * a name, confirm the number from the Account Kit account, accept the terms and register with the
@@ -146,7 +152,7 @@ public class Registration extends AppCompatActivity implements View.OnClickListe
 
         cd = new CheckConnection(this);
         sharedPreferences = new PreferencesUtils(this);
-        activity = sharedPreferences.retrieveBoolean("TN_app_user_is_registered", false);
+        activity = sharedPreferences.retrieveBoolean(USER_IS_REGISTER, false);
 
         // Prefill the country code and the locked mobile number from the current Account Kit account
         final AccountKitCallback<Account> callback = new AccountKitCallback<Account>() {
@@ -326,23 +332,23 @@ public class Registration extends AppCompatActivity implements View.OnClickListe
                     String status = itemObject.getString("status");
                     if (status.equalsIgnoreCase("1")) {
                         String tn_app_user_id = itemObject.getString("user_id");
-                        sharedPreferences.storeString("TN_app_user_id", tn_app_user_id);
-                        sharedPreferences.storeString("TN_app_user_name", Rename.trim());
-                        sharedPreferences.storeString("TN_app_user_number", ReNumber.trim());
+                        sharedPreferences.storeString(USER_ID, tn_app_user_id);
+                        sharedPreferences.storeString(USER_NAME, Rename.trim());
+                        sharedPreferences.storeString(USER_NUMBER, ReNumber.trim());
                         // This flag makes later launches of Registration and SplashScreen skip
                         // registration.
-                        sharedPreferences.storeBoolean("TN_app_user_is_registered", true);
-                        sharedPreferences.storeString("TN_app_privacy_status", "0");
+                        sharedPreferences.storeBoolean(USER_IS_REGISTER, true);
+                        sharedPreferences.storeString(USER_PRIVACY_STATUS, "0");
                         startActivity(new Intent(this, HomeScreen.class));
                         finish();
                     }
                     if (status.equalsIgnoreCase("2")) {
                         String tn_app_user_id = itemObject.getString("user_id");
-                        sharedPreferences.storeString("TN_app_user_id", tn_app_user_id);
-                        sharedPreferences.storeString("TN_app_user_name", Rename.trim());
-                        sharedPreferences.storeString("TN_app_user_number", ReNumber.trim());
-                        sharedPreferences.storeBoolean("TN_app_user_is_registered", true);
-                        sharedPreferences.storeString("TN_app_privacy_status", "0");
+                        sharedPreferences.storeString(USER_ID, tn_app_user_id);
+                        sharedPreferences.storeString(USER_NAME, Rename.trim());
+                        sharedPreferences.storeString(USER_NUMBER, ReNumber.trim());
+                        sharedPreferences.storeBoolean(USER_IS_REGISTER, true);
+                        sharedPreferences.storeString(USER_PRIVACY_STATUS, "0");
                         startActivity(new Intent(this, HomeScreen.class));
                         finish();
                     }

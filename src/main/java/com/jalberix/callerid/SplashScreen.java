@@ -15,6 +15,9 @@ import com.jalberix.callerid.home.HomeScreen;
 import com.jalberix.callerid.introduction.IntroductionScreens;
 import com.jalberix.callerid.location.LocationService;
 
+import static com.jalberix.callerid.constants.TrackingApp.LOCATION_UPDATE_OPTION;
+import static com.jalberix.callerid.constants.TrackingApp.USER_IS_REGISTER;
+
 /**
  * Entry screen. It waits SPLASH_TIME_OUT ms, then routes registered users to HomeScreen and
  * everyone else to IntroductionScreens.
@@ -42,10 +45,10 @@ public class SplashScreen extends AppCompatActivity {
         // time the delay ends.
         InterstitialUtils.getSharedInstance().init(this);
 
-        boolean activity = new PreferencesUtils(this).retrieveBoolean("TN_app_user_is_registered", false);
+        boolean activity = new PreferencesUtils(this).retrieveBoolean(USER_IS_REGISTER, false);
         // The location service starts only for stored values 1 or 2. A missing preference reads as
         // 0 and starts nothing.
-        location_update = new PreferencesUtils(this).retrieveInt("location_preference",0);
+        location_update = new PreferencesUtils(this).retrieveInt(LOCATION_UPDATE_OPTION,0);
         if(location_update==1 || location_update==2){
             startService(new Intent(this, LocationService.class));
         }

@@ -32,6 +32,11 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
+import static com.jalberix.callerid.constants.TrackingApp.CALL_RECEIVER_NUMBER;
+import static com.jalberix.callerid.constants.TrackingApp.TN_NEW_POPUP;
+import static com.jalberix.callerid.constants.TrackingApp.USER_IS_REGISTER;
+import static com.jalberix.callerid.constants.TrackingApp.USER_POPUP_STATUS;
+
 public class CallReceiver extends BroadcastReceiver implements View.OnClickListener {
 
     private static final String TAG = "CallReceiver";
@@ -153,7 +158,7 @@ public class CallReceiver extends BroadcastReceiver implements View.OnClickListe
                     trackingUtils.add(trackingAppUtils);
 
                     Intent startIntent = new Intent(mcontext, PopUpScreen.class);
-                    startIntent.putExtra("callreceiver_number", incomingNumber);
+                    startIntent.putExtra(CALL_RECEIVER_NUMBER, incomingNumber);
                     startIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     mcontext.startActivity(startIntent);
 
@@ -204,8 +209,8 @@ public class CallReceiver extends BroadcastReceiver implements View.OnClickListe
         Log.d("==Receiver==", "" + intent.getStringExtra("incoming_number"));
 
         TEstate = intent.getStringExtra("state");
-        isRegister = new PreferencesUtils(mcontext).retrieveBoolean("TN_app_user_is_registered", false);
-        isPopUpEnable = new PreferencesUtils(mcontext).retrieveString("showingPopup", "");
+        isRegister = new PreferencesUtils(mcontext).retrieveBoolean(USER_IS_REGISTER, false);
+        isPopUpEnable = new PreferencesUtils(mcontext).retrieveString(USER_POPUP_STATUS, "");
 
 
         if (isRegister && !TEstate.equals(mLastState)) {
@@ -219,7 +224,7 @@ public class CallReceiver extends BroadcastReceiver implements View.OnClickListe
 
                 Intent startIntent = new Intent (mcontext, PopUpScreen.class);
                 startIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startIntent.putExtra("close_popup", true);
+                startIntent.putExtra(TN_NEW_POPUP, true);
                 mcontext.startActivity(startIntent);
 
             }

@@ -58,6 +58,10 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
+import static com.jalberix.callerid.constants.TrackingApp.LOCATION_UPDATE_OPTION;
+import static com.jalberix.callerid.constants.TrackingApp.USER_ID;
+import static com.jalberix.callerid.constants.TrackingApp.USER_POPUP_STATUS;
+
 public class HomeScreen extends AppCompatActivity implements View.OnClickListener {
     Double latitude = 0.0;
     Double longitude = 0.0;
@@ -112,7 +116,7 @@ public class HomeScreen extends AppCompatActivity implements View.OnClickListene
                 if (!android.provider.Settings.canDrawOverlays(this)) {
                     Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()));
                     startActivityForResult(intent, PERM_REQUEST_CODE_DRAW_OVERLAYS);//System Overlay permission
-                    new PreferencesUtils(this).storeString("showingPopup", "1");
+                    new PreferencesUtils(this).storeString(USER_POPUP_STATUS, "1");
 
                 }
 
@@ -136,7 +140,7 @@ public class HomeScreen extends AppCompatActivity implements View.OnClickListene
         alwaysAllow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new PreferencesUtils(HomeScreen.this).storeInt("location_preference", 1);
+                new PreferencesUtils(HomeScreen.this).storeInt(LOCATION_UPDATE_OPTION, 1);
                 if (!isMyServiceRunning(LocationService.class))
                     startService(new Intent(HomeScreen.this, LocationService.class));
                 if (dialog.isShowing())
@@ -147,7 +151,7 @@ public class HomeScreen extends AppCompatActivity implements View.OnClickListene
         whileUsingApp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new PreferencesUtils(HomeScreen.this).storeInt("location_preference", 2);
+                new PreferencesUtils(HomeScreen.this).storeInt(LOCATION_UPDATE_OPTION, 2);
                 startService(new Intent(HomeScreen.this, LocationService.class));
                 if (dialog.isShowing())
                     dialog.dismiss();
@@ -157,7 +161,7 @@ public class HomeScreen extends AppCompatActivity implements View.OnClickListene
         dontAllow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new PreferencesUtils(HomeScreen.this).storeInt("location_preference", 3);
+                new PreferencesUtils(HomeScreen.this).storeInt(LOCATION_UPDATE_OPTION, 3);
                 if (dialog.isShowing())
                     dialog.dismiss();
             }
@@ -624,7 +628,7 @@ public class HomeScreen extends AppCompatActivity implements View.OnClickListene
         checkConnection = new CheckConnection(getApplicationContext());
         CheckingOverlayPermissions();
         registerReceiver(broadcastReceiver, new IntentFilter(LocationService.str_receiver));
-        user_id = new PreferencesUtils(this).retrieveString("TN_app_user_id", "");
+        user_id = new PreferencesUtils(this).retrieveString(USER_ID, "");
         Log.d(TAG, "User ID" + user_id);
         intiView();
 
@@ -649,7 +653,7 @@ public class HomeScreen extends AppCompatActivity implements View.OnClickListene
     @Override
     protected void onResume() {
         super.onResume();
-        location_update = new PreferencesUtils(this).retrieveInt("location_preference", 0);
+        location_update = new PreferencesUtils(this).retrieveInt(LOCATION_UPDATE_OPTION, 0);
 
         if (location_update == 0)
             LaunchLocationAlert();

@@ -18,6 +18,9 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
+import static com.jalberix.callerid.constants.TrackingApp.LOCATION_UPDATE_OPTION;
+import static com.jalberix.callerid.constants.TrackingApp.USER_ID;
+
 /**
  * Follows the device's location from the GPS and network providers. Each fix is kept in latvalue
  * and longvalue and broadcast as str_receiver; with location_preference 1 ("Always allow") it is
@@ -60,9 +63,9 @@ public class LocationService extends Service implements LocationListener {
         sendBroadcast(fix);
 
         PreferencesUtils preferences = new PreferencesUtils(this);
-        if (preferences.retrieveInt("location_preference", 0) == 1) {
+        if (preferences.retrieveInt(LOCATION_UPDATE_OPTION, 0) == 1) {
             ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
-            apiService.getUpdatedLocation(preferences.retrieveString("TN_app_user_id", ""), latvalue, longvalue)
+            apiService.getUpdatedLocation(preferences.retrieveString(USER_ID, ""), latvalue, longvalue)
                     .enqueue(new Callback<JsonElement>() {
                         @Override
                         public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
