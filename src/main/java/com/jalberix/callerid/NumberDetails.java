@@ -98,26 +98,26 @@ public class NumberDetails extends AppCompatActivity implements View.OnClickList
             JSONObject parentObject = new JSONObject(jsonElement.toString());
             // Each entry in "details" overwrites the fields and views, so the last entry is what
             // stays on screen.
-            JSONArray branchjsonarray = parentObject.getJSONArray("details");
-            if (branchjsonarray != null) {
-                for (int i = 0; i < branchjsonarray.length(); i++) {
-                    JSONObject branchJSonObject = branchjsonarray.getJSONObject(i);
+            JSONArray details = parentObject.getJSONArray("details");
+            if (details != null) {
+                for (int i = 0; i < details.length(); i++) {
+                    JSONObject detail = details.getJSONObject(i);
                     // The value is read only to require the key; a missing "message" throws
                     // JSONException and ends the loop.
-                    branchJSonObject.getString("message");
-                    String status = branchJSonObject.getString("status");
-                    _name = branchJSonObject.optString("caller_name", "");
-                    String lat = branchJSonObject.optString("lattitude", "0");
-                    String longt = branchJSonObject.optString("longitude", "0");
+                    detail.getString("message");
+                    String status = detail.getString("status");
+                    _name = detail.optString("caller_name", "");
+                    String lat = detail.optString("lattitude", "0");
+                    String longt = detail.optString("longitude", "0");
                     _lattitude = Double.parseDouble(lat);
                     _longitude = Double.parseDouble(longt);
-                    _network = branchJSonObject.optString("Network", "");
+                    _network = detail.optString("Network", "");
                     // The literal string "null" and any casing of "unknown network" both display
                     // as "Unknown Network".
                     if (_network.equalsIgnoreCase("null") || _network.equalsIgnoreCase("UnKnown Network")) {
                         _network = "Unknown Network";
                     }
-                    _update_time = branchJSonObject.optString("update_time", "");
+                    _update_time = detail.optString("update_time", "");
                     if (_update_time.equalsIgnoreCase("null") || _update_time.equalsIgnoreCase("UnKnown")) {
                         _update_time = "Last Seen not available.";
                     }

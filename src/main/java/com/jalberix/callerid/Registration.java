@@ -82,12 +82,12 @@ public class Registration extends AppCompatActivity implements View.OnClickListe
      * ContryCode starts empty and is set only when Account Kit returns an account with a phone
      * number. While it stays empty, UploadToServer sends nothing and shows the generic alert.
      */
-    private String network_coun=null,network_provide,ReNumber,Rename,ContryCode="",mLastUpdateTime;
+    private String network_coun=null,network_provide,RegNumber,RegName,ContryCode="",mLastUpdateTime;
 
     private CheckConnection cd;
     private ApiInterface apiService;
     private Call<JsonElement> registerData;
-    private boolean isInternetPresent = false,isGPSEnable = false,activity;
+    private boolean isInternetPresent = false,isGPSEnable = false,isRegistered;
     private PreferencesUtils sharedPreferences;
 
     private static final int ASK_MULTIPLE_PERMISSION_REQUEST_CODE=11111;
@@ -120,7 +120,7 @@ public class Registration extends AppCompatActivity implements View.OnClickListe
             alertDialog.show();
         }
         // Internet is checked before GPS, and the fields are read only when both are available, so
-        // ReNumber and Rename are set only on this path.
+        // RegNumber and RegName are set only on this path.
         if (id == R.id.submit) {
             isInternetPresent = cd.isConnectingTointernet();
             isGPSEnable = cd.isGPSEnabled();
@@ -128,8 +128,8 @@ public class Registration extends AppCompatActivity implements View.OnClickListe
                 DialogAlert.showAlertDialog(this, "Internet Connection", "Please Check Your Internet Connections. do you want to enable it?", 1);
             } else {
                 if(isGPSEnable) {
-                    ReNumber = mobilenumber.getText().toString().trim();
-                    Rename = username.getText().toString().trim();
+                    RegNumber = mobilenumber.getText().toString().trim();
+                    RegName = username.getText().toString().trim();
                     UploadToServer();
                 }else{
                     DialogAlert.showAlertDialog(this, "GPS Connection", "Please Enable Your Location. do you want to enable it?\nNote: Location Mode High Accuracy Recommended", 2);
@@ -152,7 +152,7 @@ public class Registration extends AppCompatActivity implements View.OnClickListe
 
         cd = new CheckConnection(this);
         sharedPreferences = new PreferencesUtils(this);
-        activity = sharedPreferences.retrieveBoolean(USER_IS_REGISTER, false);
+        isRegistered = sharedPreferences.retrieveBoolean(USER_IS_REGISTER, false);
 
         // Prefill the country code and the locked mobile number from the current Account Kit account
         final AccountKitCallback<Account> callback = new AccountKitCallback<Account>() {
@@ -183,7 +183,7 @@ public class Registration extends AppCompatActivity implements View.OnClickListe
         };
         AccountKit.getCurrentAccount(callback);
         // Registered users skip the form entirely and are not asked for permissions here.
-        if (activity) {
+        if (isRegistered) {
             startActivity(new Intent(this, SplashScreen.class));
             finish();
         }else if(!checkPermission()) {
@@ -276,7 +276,7 @@ public class Registration extends AppCompatActivity implements View.OnClickListe
     private void UploadToServer() {
         // Nothing is sent unless the number is non-empty, a country code came from Account Kit,
         // and the number matches Patterns.PHONE; otherwise the generic alert is shown.
-        if (ReNumber.length() > 0 && ContryCode.length() > 0 && isValidPhoneNumber(ReNumber)) {
+        if (RegNumber.length() > 0 && ContryCode.length() > 0 && isValidPhoneNumber(RegNumber)) {
             try {
                 TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
                 // The country ISO is upper-cased, for example "in" becomes "IN".
@@ -284,7 +284,7 @@ public class Registration extends AppCompatActivity implements View.OnClickListe
                 network_provide = telephonyManager.getNetworkOperatorName();
                 // getTimeInstance formats only the time of day in the device locale, with no date.
                 mLastUpdateTime = DateFormat.getTimeInstance().format(new Date());
-                registerData = apiService.getRegisterUser(ContryCode, ReNumber, Rename, network_provide, 0.0, 0.0, mLastUpdateTime, network_coun, "1");
+                registerData = apiService.getRegisterUser(ContryCode, RegNumber, RegName, network_provide, 0.0, 0.0, mLastUpdateTime, network_coun, "1");
                 registerData.enqueue(new Callback<JsonElement>() {
                     @Override
                     public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
@@ -311,7 +311,7 @@ public class Registration extends AppCompatActivity implements View.OnClickListe
         }
     }
 
-    private boolean CheckValidation(String ReNumber){
+    private boolean CheckValidation(String RegNumber){
         return true;
     }
 
@@ -333,8 +333,8 @@ public class Registration extends AppCompatActivity implements View.OnClickListe
                     if (status.equalsIgnoreCase("1")) {
                         String tn_app_user_id = itemObject.getString("user_id");
                         sharedPreferences.storeString(USER_ID, tn_app_user_id);
-                        sharedPreferences.storeString(USER_NAME, Rename.trim());
-                        sharedPreferences.storeString(USER_NUMBER, ReNumber.trim());
+                        sharedPreferences.storeString(USER_NAME, RegName.trim());
+                        sharedPreferences.storeString(USER_NUMBER, RegNumber.trim());
                         // This flag makes later launches of Registration and SplashScreen skip
                         // registration.
                         sharedPreferences.storeBoolean(USER_IS_REGISTER, true);
@@ -345,8 +345,8 @@ public class Registration extends AppCompatActivity implements View.OnClickListe
                     if (status.equalsIgnoreCase("2")) {
                         String tn_app_user_id = itemObject.getString("user_id");
                         sharedPreferences.storeString(USER_ID, tn_app_user_id);
-                        sharedPreferences.storeString(USER_NAME, Rename.trim());
-                        sharedPreferences.storeString(USER_NUMBER, ReNumber.trim());
+                        sharedPreferences.storeString(USER_NAME, RegName.trim());
+                        sharedPreferences.storeString(USER_NUMBER, RegNumber.trim());
                         sharedPreferences.storeBoolean(USER_IS_REGISTER, true);
                         sharedPreferences.storeString(USER_PRIVACY_STATUS, "0");
                         startActivity(new Intent(this, HomeScreen.class));

@@ -45,7 +45,7 @@ public class SplashScreen extends AppCompatActivity {
         // time the delay ends.
         InterstitialUtils.getSharedInstance().init(this);
 
-        boolean activity = new PreferencesUtils(this).retrieveBoolean(USER_IS_REGISTER, false);
+        boolean isRegistered = new PreferencesUtils(this).retrieveBoolean(USER_IS_REGISTER, false);
         // The location service starts only for stored values 1 or 2. A missing preference reads as
         // 0 and starts nothing.
         location_update = new PreferencesUtils(this).retrieveInt(LOCATION_UPDATE_OPTION,0);
@@ -53,7 +53,7 @@ public class SplashScreen extends AppCompatActivity {
             startService(new Intent(this, LocationService.class));
         }
 
-        if (activity) {
+        if (isRegistered) {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {

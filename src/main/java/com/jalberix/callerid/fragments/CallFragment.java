@@ -50,7 +50,7 @@ public class CallFragment extends Fragment implements
     String dataColumn = ContactsContract.CommonDataKinds.Phone.NUMBER;
     private View callLogView;
     private RecyclerView callLogList;
-    private CallLoadAdapter _callLoaAdapter;
+    private CallLoadAdapter _callLoadAdapter;
     private Cursor cur;
     /**
      * Static, so it outlives fragment instances. onLoadFinished clears it before adding the rows
@@ -101,8 +101,8 @@ public class CallFragment extends Fragment implements
 
 
                 if (getActivity() != null && getActivity().getContentResolver() != null) {
-                    callLogList.setAdapter(_callLoaAdapter);
-                    _callLoaAdapter.setListData(loglist);
+                    callLogList.setAdapter(_callLoadAdapter);
+                    _callLoadAdapter.setListData(loglist);
                 }
 
                 if (_loadingProgress.isShown()) {
@@ -221,14 +221,14 @@ public class CallFragment extends Fragment implements
         progressText = callLogView.findViewById(R.id.progress_text);
         callLogList.setLayoutManager(new LinearLayoutManager(getActivity()));
 
-        _callLoaAdapter = new CallLoadAdapter(getActivity());
+        _callLoadAdapter = new CallLoadAdapter(getActivity());
         // A list that is already filled is shown at once, and no contact query runs.
         if (loglist.size() > 0) {
             _loadingProgress.setVisibility(View.GONE);
             progressText.setVisibility(View.INVISIBLE);
 
-            callLogList.setAdapter(_callLoaAdapter);
-            _callLoaAdapter.setListData(loglist);
+            callLogList.setAdapter(_callLoadAdapter);
+            _callLoadAdapter.setListData(loglist);
         } else {
             AccessContact();
         }
@@ -303,7 +303,7 @@ public class CallFragment extends Fragment implements
             }
         }
         // The shown list is this same object: a reload that shrinks it must reach the adapter.
-        _callLoaAdapter.notifyDataSetChanged();
+        _callLoadAdapter.notifyDataSetChanged();
 
 
         CallingCalllogs();
@@ -322,6 +322,6 @@ public class CallFragment extends Fragment implements
 
         // The adapter is created in onCreateView, which runs before onStart, so it is set by this
         // point.
-        _callLoaAdapter.notifyDataSetChanged();
+        _callLoadAdapter.notifyDataSetChanged();
     }
 }

@@ -253,7 +253,7 @@ public class HomeScreen extends AppCompatActivity implements View.OnClickListene
         }
     }
 
-    private void intiView() {
+    private void initView() {
         _addressText = findViewById(R.id.address);
         _trackScreen = findViewById(R.id.trackview);
         _profileScreen = findViewById(R.id.profileview);
@@ -630,7 +630,7 @@ public class HomeScreen extends AppCompatActivity implements View.OnClickListene
         registerReceiver(broadcastReceiver, new IntentFilter(LocationService.str_receiver));
         user_id = new PreferencesUtils(this).retrieveString(USER_ID, "");
         Log.d(TAG, "User ID" + user_id);
-        intiView();
+        initView();
 
     }
 
