@@ -179,8 +179,7 @@ public class NumberDetails extends AppCompatActivity implements View.OnClickList
 
             if (addresses != null && addresses.size() > 0) {
                 Address obj = addresses.get(0);
-                strAddress = new StringBuffer().append(
-                        (obj.getAddressLine(0)) + "\n").toString();
+                strAddress = obj.getAddressLine(0) + "\n";
             }
         } catch (IOException e1) {
         }

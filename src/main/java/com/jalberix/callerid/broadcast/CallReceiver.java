@@ -178,10 +178,7 @@ public class CallReceiver extends BroadcastReceiver implements View.OnClickListe
             List<Address> listAddresses = geocoder.getFromLocation(lat, lng, 1);
             if(listAddresses != null && !listAddresses.isEmpty() && listAddresses.size() > 0){
                 Address address = listAddresses.get(0);
-                StringBuffer stringBuffer = new StringBuffer();
-                stringBuffer.append(address.getAddressLine(0)+"\n");
-
-                strAddress = stringBuffer.toString();
+                strAddress = address.getAddressLine(0) + "\n";
             }
         } catch (IOException e) {
         }

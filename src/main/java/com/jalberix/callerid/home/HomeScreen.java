@@ -219,12 +219,7 @@ public class HomeScreen extends AppCompatActivity implements View.OnClickListene
                 List<Address> addresslist = geocoder.getFromLocation(latitude, longitude, 1);
 
                 if (addresslist != null && !addresslist.isEmpty()) {
-                    Address address = addresslist.get(0);
-
                     if (addresslist != null && addresslist.size() > 0) {
-
-                        @SuppressWarnings("unused")
-                        StringBuffer strBuf = new StringBuffer();
 
                         if (addresslist != null && addresslist.size() > 0) {
                             String shortAdd = addresslist.get(0).getSubLocality();
