@@ -248,8 +248,8 @@ public class Registration extends AppCompatActivity implements View.OnClickListe
      * all of them.
      */
     private boolean checkPermission() {
-        int FL = ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.ACCESS_FINE_LOCATION);
-        int CL = ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        int FL = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION);
+        int CL = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION);
         int BD = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CALL_PHONE);
         return FL == PackageManager.PERMISSION_GRANTED || CL == PackageManager.PERMISSION_GRANTED || BD == PackageManager.PERMISSION_GRANTED;
     }
